@@ -1,5 +1,9 @@
 package kz.altenia.shader;
 
+import android.opengl.GLES20;
+import android.util.Log;
+
+import kz.altenia.common.LoggerConfig;
 import kz.altenia.material.Material;
 
 /**
@@ -7,6 +11,7 @@ import kz.altenia.material.Material;
  */
 
 public abstract class ShaderProgram {
+    private static final String TAG = "ShaderProgram";
 
     /**
      * Names must match the uniform and attribute identifiers declared in the shader sources.
@@ -70,6 +75,52 @@ public abstract class ShaderProgram {
         needNormalData = false;
         needTextureData = false;
         needColorData = false;
+    }
+
+    /**
+     * The one compile-and-link step behind every buildProgram(): returns the linked program, or 0
+     * when a shader doesn't compile or the program doesn't link.
+     */
+    protected static int compileAndLink(String vsSource, String fsSource) {
+        final int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vsSource);
+        final int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fsSource);
+        if (vertexShader == 0 || fragmentShader == 0) {
+            return 0;
+        }
+
+        final int program = GLES20.glCreateProgram();
+        GLES20.glAttachShader(program, vertexShader);
+        GLES20.glAttachShader(program, fragmentShader);
+        GLES20.glLinkProgram(program);
+
+        final int[] linkStatus = new int[1];
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
+        if (linkStatus[0] == 0) {
+            if (LoggerConfig.on) {
+                Log.w(TAG, "Linking of program failed: " + GLES20.glGetProgramInfoLog(program));
+            }
+            GLES20.glDeleteProgram(program);
+            return 0;
+        }
+        return program;
+    }
+
+    private static int compileShader(int type, String source) {
+        final int shader = GLES20.glCreateShader(type);
+        GLES20.glShaderSource(shader, source);
+        GLES20.glCompileShader(shader);
+
+        final int[] compileStatus = new int[1];
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
+        if (compileStatus[0] == 0) {
+            if (LoggerConfig.on) {
+                Log.w(TAG, "Compilation of shader failed: " + GLES20.glGetShaderInfoLog(shader)
+                        + "\n" + source);
+            }
+            GLES20.glDeleteShader(shader);
+            return 0;
+        }
+        return shader;
     }
 
 }

@@ -1,0 +1,26 @@
+uniform mat4 u_MvMatrix;
+uniform mat4 u_MvpMatrix;
+uniform vec3 u_MatAmbientColorPlusAmbientLightColor;
+uniform vec3 u_LightVector;
+uniform vec3 u_LightColor;
+uniform vec4 u_MatDiffuseColor;
+uniform vec4 u_MatSpecularColor;
+uniform float u_MatShininess;
+
+attribute vec4 a_Position;
+attribute vec3 a_Normal;
+
+varying vec4 v_Color;
+
+void main()
+{
+    vec3 normal = normalize(vec3(u_MvMatrix * vec4(a_Normal, 0.0)));
+    vec3 eye = normalize(-vec3(u_MvMatrix * a_Position));
+    vec3 halfVector = normalize(u_LightVector + eye);
+    vec3 light = u_MatAmbientColorPlusAmbientLightColor
+            + u_LightColor * max(dot(normal, u_LightVector), 0.0);
+    vec3 specular = u_MatSpecularColor.rgb * u_LightColor
+            * pow(max(dot(normal, halfVector), 0.0), u_MatShininess);
+    v_Color = vec4(u_MatDiffuseColor.rgb * light + specular, u_MatDiffuseColor.a);
+    gl_Position = u_MvpMatrix * a_Position;
+}

@@ -1,0 +1,10 @@
+precision mediump float;
+
+uniform sampler2D u_MatIncandescenceTextureUnit;
+
+varying vec2 v_TextureCoordinates;
+
+void main()
+{
+    gl_FragColor = texture2D(u_MatIncandescenceTextureUnit, v_TextureCoordinates);
+}

@@ -1,0 +1,33 @@
+package kz.altenia.shader;
+
+import android.opengl.GLES20;
+
+import kz.altenia.light.AmbientLight;
+import kz.altenia.light.DirectionalLight;
+import kz.altenia.material.Material;
+import kz.altenia.material.MaterialBlinn;
+
+/**
+ * Lambert lighting plus a Blinn specular highlight from the material's specular colour and
+ * shininess.
+ */
+public class ShaderProgramBlinnMono extends ShaderProgramLambertMono {
+
+    private final int uMatSpecularColorLocation;
+    private final int uMatShininessLocation;
+
+    public ShaderProgramBlinnMono(String vsSource, String fsSource, boolean perPixelLighting) {
+        super(vsSource, fsSource, perPixelLighting);
+        materialType = Material.MaterialType.BLINN;
+
+        uMatSpecularColorLocation = GLES20.glGetUniformLocation(program, U_MAT_SPECULAR_COLOR);
+        uMatShininessLocation = GLES20.glGetUniformLocation(program, U_MAT_SHININESS);
+    }
+
+    public void setUniforms(float[] mvMatrix, float[] mvpMatrix, AmbientLight ambientLight,
+                            DirectionalLight directionalLight, MaterialBlinn material) {
+        super.setUniforms(mvMatrix, mvpMatrix, ambientLight, directionalLight, material);
+        GLES20.glUniform4fv(uMatSpecularColorLocation, 1, material.specularColor, 0);
+        GLES20.glUniform1f(uMatShininessLocation, material.shininess);
+    }
+}
