@@ -61,8 +61,9 @@ public abstract class AndroidGame extends Activity implements Game, GLSurfaceVie
     @Override
     protected void onResume() {
         super.onResume();
-        glSurfaceView.onResume();
+        // The scene resumes before the GL thread runs its frames again.
         scene.onResume();
+        glSurfaceView.onResume();
     }
 
     @Override
