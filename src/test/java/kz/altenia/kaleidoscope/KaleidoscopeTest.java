@@ -195,6 +195,30 @@ public class KaleidoscopeTest {
         assertEquals(paused[1], positions(playScene.pieces)[1], 0f);
     }
 
+    @Test
+    public void pieceThatMeetsAnEdgeStaysOnItAndBouncesBackDamped() {
+        startSurface();
+        tapPlay();
+        Piece piece = game.playScene.pieces[0];
+        piece.tx = 1f;
+        piece.ty = 0.05f;
+        piece.vx = 0.2f;
+        piece.vy = -1f;
+        game.playScene.onUpdate(0.1f);
+        assertEquals(0f, piece.ty, 0f);
+        assertEquals(0.5f, piece.vy, 1e-6f);
+        assertEquals(0.2f, piece.vx, 1e-6f);
+
+        // The outer edge, 2 from the centre, along the 30-degree line.
+        piece.tx = 1.7f;
+        piece.ty = 1f;
+        piece.vx = 1f;
+        piece.vy = 0f;
+        game.playScene.onUpdate(0.1f);
+        assertEquals(2f, Math.hypot(piece.tx, piece.ty), 1e-5);
+        assertTrue(piece.vx < 0 && piece.vx > -1f);
+    }
+
     private static float[] positions(Piece[] pieces) {
         float[] sums = new float[2];
         for (Piece piece : pieces) {

@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import kz.altenia.FakeGLES20;
 import kz.altenia.game.Input;
 import kz.altenia.game.Music;
+import kz.altenia.game.Scene;
 import kz.altenia.kaleidoscope.Kaleidoscope;
 
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +186,9 @@ public class AndroidGameTest {
         assertSame(second, game.getScene());
         assertEquals(List.of("resume", "created", "changed 300x500", "update", "pause"), first.calls);
         assertEquals(List.of("resume", "created", "changed 300x500", "draw"), second.calls);
+        assertEquals(0, game.getAdViewHeight());
+        second.adType = Scene.AdType.BOTTOM_BANNER;
+        assertEquals(50, game.getAdViewHeight());
 
         second.calls.clear();
         game.finish();
