@@ -224,13 +224,15 @@ public class PlayScene extends AndroidScene
 		
 		shaderProgramLuminousColor.useProgram();
 		
-		// The chamber turned by 0, 120 and 240 degrees, each also seen in the mirror along the x
-		// axis: six sectors that fill the circle.
-		for (int mirrored = 0; mirrored < 2; mirrored++) 
+		// Each piece in the chamber turned by 0, 120 and 240 degrees, each also seen in the mirror
+		// along the x axis: six sectors that fill the circle. Its data is bound once for all six.
+		for (Piece piece : pieces) 
 		{
-			for (int turn = 0; turn < 3; turn++) 
+			piece.octahedron.bindData(shaderProgramLuminousColor);
+			
+			for (int mirrored = 0; mirrored < 2; mirrored++) 
 			{
-				for (Piece piece : pieces) 
+				for (int turn = 0; turn < 3; turn++) 
 				{
 					Matrix.setIdentityM(modelMatrix, 0);
 					Matrix.rotateM(modelMatrix, 0, turn * 120.0f, 0.0f, 0.0f, 1.0f);
@@ -244,7 +246,6 @@ public class PlayScene extends AndroidScene
 					Matrix.multiplyMM(mvpMatrix, 0, vpMatrix, 0, modelMatrix, 0);
 					
 					shaderProgramLuminousColor.setUniforms(mvpMatrix);
-					piece.octahedron.bindData(shaderProgramLuminousColor);
 					piece.octahedron.draw();
 				}
 			}

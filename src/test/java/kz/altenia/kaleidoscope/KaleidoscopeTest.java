@@ -182,7 +182,7 @@ public class KaleidoscopeTest {
         Piece piece = playScene.pieces[0];
         double angle = Math.atan2(piece.ty, piece.tx);
         for (int copy = 0; copy < 6; copy++) {
-            float[] mvp = FakeGLES20.mvpMatrices.get(copy * pieceCount);
+            float[] mvp = FakeGLES20.mvpMatrices.get(copy);
             double expected = (copy < 3 ? angle : -angle) + (copy % 3) * 2 * Math.PI / 3;
             double drawn = Math.atan2(mvp[13], mvp[12] / orthoScaleY);
             assertEquals(0, Math.sin(drawn - expected), 1e-3);
