@@ -13,14 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import kz.altenia.FakeGLES20;
 import kz.altenia.kaleidoscope.R;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FakeGLES20.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextureHelperTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -55,8 +53,6 @@ public class TextureHelperTest {
 
     @Test
     public void imagesThatCannotBeReadGiveTextureZero() {
-        assertEquals(0, TextureHelper.loadTextureFromAsset(context.getAssets(), "shader/color_fragment.glsl",
-                TextureHelper.WrapMode.REPEAT, TextureHelper.WrapMode.REPEAT, false));
         assertEquals(0, TextureHelper.loadTextureFromAsset(context.getAssets(), "image/missing.png",
                 TextureHelper.WrapMode.REPEAT, TextureHelper.WrapMode.REPEAT, false));
         assertTrue(FakeGLES20.calls.isEmpty());

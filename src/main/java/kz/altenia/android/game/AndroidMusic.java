@@ -89,6 +89,7 @@ public class AndroidMusic implements Music, MediaPlayer.OnCompletionListener {
 
     @Override
     public synchronized void onCompletion(MediaPlayer player) {
+        player.stop();
         prepared = false;
     }
 }

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.view.ViewGroup;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,6 +135,12 @@ public class AndroidGameTest {
         music.play(false);
         assertTrue(music.isPlaying() && !music.isLooping());
         music.stop();
+        assertTrue(music.isStopped() && !music.isPlaying());
+        music.play(false);
+        assertTrue(music.isPlaying());
+        MediaPlayer player = ReflectionHelpers.getField(music, "mediaPlayer");
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(music.isStopped() && !music.isPlaying());
         music.play(false);
         assertTrue(music.isPlaying());
