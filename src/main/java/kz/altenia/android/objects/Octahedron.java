@@ -55,6 +55,10 @@ public class Octahedron {
             1.0f, 1.0f, 1.0f
 
     };
+    /**
+     * The corners as written above; each octahedron's shape noise starts again from these.
+     */
+    private static final float[] VERTICES_WITHOUT_NOISE = VERTICES.clone();
     private static final double MAX_NOISE_SHIFT = 0.02083333395421505;
     private static final int POSITION_COMPONENT_COUNT = 3;
     private static final int COLOR_COMPONENT_COUNT = 3;
@@ -74,8 +78,8 @@ public class Octahedron {
     }
 
     /**
-     * Shifts each of the six corners by up to ±MAX_NOISE_SHIFT on every axis; colours are left
-     * alone.
+     * Shifts each of the six corners by up to ±MAX_NOISE_SHIFT from its place on every axis;
+     * colours are left alone.
      */
     private void makeShapeNoise() {
         for(int i = 0; i < 6; i++) {
@@ -83,9 +87,9 @@ public class Octahedron {
             float y = (float) ((Math.random() * 2 - 1) * MAX_NOISE_SHIFT);
             float z = (float) ((Math.random() * 2 - 1) * MAX_NOISE_SHIFT);
 
-            VERTICES[i * 6 + 0] += x;
-            VERTICES[i * 6 + 1] += y;
-            VERTICES[i * 6 + 2] += z;
+            VERTICES[i * 6 + 0] = VERTICES_WITHOUT_NOISE[i * 6 + 0] + x;
+            VERTICES[i * 6 + 1] = VERTICES_WITHOUT_NOISE[i * 6 + 1] + y;
+            VERTICES[i * 6 + 2] = VERTICES_WITHOUT_NOISE[i * 6 + 2] + z;
         }
     }
 

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import kz.altenia.FakeGLES20;
 import kz.altenia.game.Scene;
@@ -73,6 +74,12 @@ public class ShapesTest {
                 drawn(() -> octahedronCpu.bindData(Scene.shaderProgramLuminousColor), octahedronCpu::draw));
         assertEquals(List.of("a_Position 3 stride 24 byte 0", "a_Color 3 stride 24 byte 12", fans.get(0), fans.get(1)),
                 drawn(() -> octahedronGpu.bindData(Scene.shaderProgramLuminousColor), octahedronGpu::draw));
+        // However many are made, each corner stays within its noise of the escribed sphere.
+        for (int i = 0; i < 1000; i++) new Octahedron(false);
+        float[] made = ReflectionHelpers.getStaticField(Octahedron.class, "vertexData");
+        for (int corner : new int[] {0, 6, 12, 18, 24, 36})
+            assertEquals(Octahedron.RADIUS_ESCRIBED_SPHERE,
+                    Math.hypot(Math.hypot(made[corner], made[corner + 1]), made[corner + 2]), 0.037);
 
         MonoCube cube = new MonoCube();
         assertEquals(List.of("a_Position 3 stride 24 byte 0", "a_Normal 3 stride 24 byte 12",
