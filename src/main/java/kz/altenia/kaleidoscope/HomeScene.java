@@ -98,7 +98,7 @@ public class HomeScene extends AndroidScene {
 		// Portrait when below 1. The shorter screen side always spans -1..1 in ortho units. For
 		// 1080x1920, aspect 0.5625 gives orthoScaleY of about 1.778, so y runs from -1.778 to
 		// 1.778.
-		screenAspectRatio = (float) width / (float) height;
+		screenAspectRatio = (float) width / height;
 		GLES20.glViewport(0, 0, width, height);
 
 		if (screenAspectRatio < 1.0f) {
@@ -175,8 +175,8 @@ public class HomeScene extends AndroidScene {
 			final float y = event.yNdc * orthoScaleY;
 
 			switch (event.type) {
-				// Only type 1 events act on the buttons; all other types are ignored.
-				case 1:
+				// Only touch-up events act on the buttons; all other types are ignored.
+				case Input.TouchEvent.TOUCH_UP:
 					if (hudPlay.rectangle.contains(x, y)) {
 						// Scenes are created on first use and cached on the game, so later visits
 						// reuse them.
