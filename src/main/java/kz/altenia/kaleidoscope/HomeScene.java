@@ -35,9 +35,9 @@ public class HomeScene extends AndroidScene {
 	@Override
 	public void onSurfaceCreated() {
 		quad = new Quad(new float[] {
-			0.0f, 0.5f, 0.0f, 1.0f, // A.
-			0.0f, 0.0f, 1.0f, 1.0f, // B.
-			0.5f, 0.0f, 0.0f, 1.0f, // C.
+			0.0f, 0.5f, 0.0f, 1.0f,
+			0.0f, 0.0f, 1.0f, 1.0f,
+			0.5f, 0.0f, 0.0f, 1.0f,
 		}, true);
 
 		hudLogoBg = new Hud(quad, 0.0f, 0.4f, -0.1f, 4.0f, 0.4f);
