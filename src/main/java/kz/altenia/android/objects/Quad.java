@@ -142,11 +142,11 @@ public class Quad {
                     );
                 } else {
                     // Binds position only; normals and colors are left unbound.
-                    ShaderProgramLuminousMono spluminousMono = (ShaderProgramLuminousMono) shaderProgram;
+                    ShaderProgramLuminousMono spLuminousMono = (ShaderProgramLuminousMono) shaderProgram;
 
                     vertexArray.setVertexAttribPointer(
                         offsetPosition,
-                        spluminousMono.getPositionAttributeLocation(),
+                        spLuminousMono.getPositionAttributeLocation(),
                         POSITION_COMPONENT_COUNT,
                         STRIDE
                     );

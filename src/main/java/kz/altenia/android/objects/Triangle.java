@@ -172,11 +172,11 @@ public class Triangle {
                     );
                 } else {
                     // Binds position only.
-                    ShaderProgramLuminousMono spluminousMono = (ShaderProgramLuminousMono) shaderProgram;
+                    ShaderProgramLuminousMono spLuminousMono = (ShaderProgramLuminousMono) shaderProgram;
 
                     vertexArray.setVertexAttribPointer(
                         offsetPosition,
-                        spluminousMono.getPositionAttributeLocation(),
+                        spLuminousMono.getPositionAttributeLocation(),
                         POSITION_COMPONENT_COUNT,
                         STRIDE
                     );
