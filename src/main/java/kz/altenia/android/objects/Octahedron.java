@@ -36,7 +36,7 @@ public class Octahedron {
             // R, G, B
 
             // top
-            0.0f, VERTEX_TOP_Y, VERTEX_TOP_Z,
+            VERTEX_TOP_X, VERTEX_TOP_Y, VERTEX_TOP_Z,
             1.0f, 1.0f, 1.0f,
             // front left
             -VERTEX_BASE_XZ, VERTEX_BASE_Y, VERTEX_BASE_XZ,
@@ -51,7 +51,7 @@ public class Octahedron {
             -VERTEX_BASE_XZ, VERTEX_BASE_Y, -VERTEX_BASE_XZ,
             1.0f, 1.0f, 0.0f,
             // bottom
-            0.0f, -VERTEX_TOP_Y, VERTEX_TOP_Z,
+            VERTEX_TOP_X, -VERTEX_TOP_Y, VERTEX_TOP_Z,
             1.0f, 1.0f, 1.0f
 
     };
